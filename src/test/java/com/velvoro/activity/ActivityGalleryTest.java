@@ -19,7 +19,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
@@ -158,6 +158,7 @@ public class ActivityGalleryTest {
 		assertEquals(CreatedImageList.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		File saved = pictures("").listFiles()[0];
 		assertTrue(saved.getName().matches("IMG_\\d+\\.jpg"));
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
 		Bitmap bitmap = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(40, bitmap.getWidth());
 		assertEquals(30, bitmap.getHeight());
