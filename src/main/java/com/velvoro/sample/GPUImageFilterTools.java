@@ -16,10 +16,6 @@ import jp.co.cyberagent.android.gpuimage.filter.*;
 public class GPUImageFilterTools {
 
 	/**
-	 * The effects in the bar's order, each with the filter class it makes. Only filters that
-	 * need no extra image are listed.
-	 */
-	/**
 	 * The effects in the bar's order: the filter class each makes and, for a filter with a main
 	 * parameter, that parameter's setter and useful range. Only filters that need no extra image
 	 * are listed.
