@@ -310,9 +310,13 @@ Handler handler = new Handler(){
     	@Override
     	public void handleMessage(Message msg) {
     		// The handler is created on the main thread, so this runs there and may dismiss the
-    		// dialog and start the next screen. Every save path ends here, including one that
-    		// threw.
+    		// dialog and start the next screen. Every save path ends here; one that threw
+    		// (what 1) tells the user and stays, so the save can be tried again.
     		progress.dismiss();
+    		if(msg.what != 0) {
+    			Toast.makeText(ActivityGallery.this, "Save failed", Toast.LENGTH_SHORT).show();
+    			return;
+    		}
     		selectedBitmap =null;
     		Intent intentList = new Intent(ActivityGallery.this,CreatedImageList.class);
 			intentList.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -372,9 +376,9 @@ Handler handler = new Handler(){
 
 		new Thread(new Runnable() {
 			public void run() {
-				try {
-					File f = new File(FOLDER_PATH,fileName);
-					FileOutputStream fos = new FileOutputStream(f);
+				int result = 0;
+				File f = new File(FOLDER_PATH,fileName);
+				try (FileOutputStream fos = new FileOutputStream(f)) {
 					// Renders the filter off-screen at the bitmap's own width and height, so the
 					// output keeps the source size rather than the preview size.
 					if(mFilter!=null) {
@@ -406,9 +410,10 @@ Handler handler = new Handler(){
 		             });
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = 1;
 				}
 				// Sent outside the try, so the dialog is dismissed even when saving throws.
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(result);
 			}
 		}).start();
     
@@ -463,7 +468,9 @@ Handler handler = new Handler(){
     	if(tempGpuImageView != null)
     		tempGpuImageView.destroyDrawingCache();
 		tempGpuImageView = new GPUImageView(this);
-		 selectedImageFile	= new File(getGalleryImagePath(data));
+		String path = getGalleryImagePath(data);
+		 // Without a file path the save falls back to the preview view.
+		 selectedImageFile	= path != null ? new File(path) : null;
 		 Log.d("tag1","Selected Image file : "+selectedImageFile);
 		tempGpuImageView.setImage(data.getData());
 		tempGpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
@@ -479,8 +486,9 @@ Handler handler = new Handler(){
 		 
 	}
 	 /**
-	  * Returns the DATA column value for a content URI. Falls back to the URI's own path when the
-	  * query returns no cursor, and returns null for a null URI.
+	  * Returns the DATA column value for a content URI, or null when the cursor is empty or has no
+	  * such column. Falls back to the URI's own path when the query returns no cursor, and returns
+	  * null for a null URI.
 	  */
 	 public String getPath(Uri uri) {
 		 String[] projection = { MediaColumns.DATA };
@@ -489,10 +497,10 @@ Handler handler = new Handler(){
 			 Cursor cursor = getContentResolver().query(uri, projection, null, null,
 					null);
 			if(cursor != null){
-	            int column_index = cursor.getColumnIndexOrThrow(MediaColumns.DATA);
-	            cursor.moveToFirst();
-	            galleryPath = cursor.getString(column_index);
+	            int column_index = cursor.getColumnIndex(MediaColumns.DATA);
+	            galleryPath = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 	            path = galleryPath;
+	            cursor.close();
 			}
 			else{
 				galleryPath=uri.getPath();

@@ -19,6 +19,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -126,6 +127,17 @@ public class ActivityGalleryTest {
 		idleUntil(() -> ReflectionHelpers.getField(image, "currentBitmap") != null);
 		Bitmap shown = ReflectionHelpers.getField(image, "currentBitmap");
 		assertEquals(60, shown.getHeight());
+	}
+
+	@Test
+	public void pickWithoutAFilePathShowsTheImage() {
+		Uri uri = Uri.parse("content://photos/1");
+		shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
+			public int getColumnIndex(String name) { return -1; }
+			public void close() {}
+		});
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+		assertNotNull(imageView());
 	}
 
 	@Test
