@@ -80,7 +80,7 @@ public class ActivityCamera extends Activity implements View.OnClickListener, GP
 
 	// A tap on an effect applies it to the preview, hides the bar and highlights the item.
 	private void setupFxs() {
-		final LinearLayout fxsLayout = (LinearLayout) findViewById(R.id.fx_bar_container);
+		final LinearLayout fxsLayout = findViewById(R.id.fx_bar_container);
 		final GPUImageFilterTools.FilterList filterList = GPUImageFilterTools.getFilter();
 		for (int i = 0; i < fxs.length; i++) {
 			final GPUImageFilterTools.FilterType type = filterList.filters.get(i);

@@ -127,12 +127,12 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 		isFirstTime = true;
 	}
 	private void bindView() {
-		flMainGpuImage		= (FrameLayout)findViewById(R.id.flMainGPUImage);
-		btn_ChooseFilter	= (ImageButton)findViewById(R.id.button_choose_filter);
-		btn_save			= (Button)findViewById(R.id.button_save);
-		btn_List			= (Button)findViewById(R.id.img_list);
-		mAdjusterSeekBar	= (SeekBar)findViewById(R.id.seekBar);
-		btn_Library			= (Button)findViewById (R.id.btnLibray);
+		flMainGpuImage		= findViewById(R.id.flMainGPUImage);
+		btn_ChooseFilter	= findViewById(R.id.button_choose_filter);
+		btn_save			= findViewById(R.id.button_save);
+		btn_List			= findViewById(R.id.img_list);
+		mAdjusterSeekBar	= findViewById(R.id.seekBar);
+		btn_Library			= findViewById (R.id.btnLibray);
 	
 	}
 	@SuppressLint("ResourceAsColor")
@@ -150,7 +150,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 	}
 	
 	private void loadAd() {
-		AdView ad = (AdView) findViewById (R.id.adView);
+		AdView ad = findViewById (R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		ad.loadAd(adRequest);
 		
@@ -181,7 +181,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 	}
 	
 	private void setupFxs(final GPUImageFilterTools.OnGpuImageFilterChosenListener listener) {    	
-    	final LinearLayout fxsLayout = (LinearLayout) findViewById(R.id.fx_bar_container);
+    	final LinearLayout fxsLayout = findViewById(R.id.fx_bar_container);
     	// The bar is rebuilt each time it opens, so old items and their listeners are dropped
     	// first.
     	fxsLayout.removeAllViews();
@@ -195,7 +195,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
     	for(int i=1; i<=fxs.length; i++) {
     		final int position = i - 1;
     		View fxItem = inflater.inflate(R.layout.item_fx, null);
-    		LinearLayout linearSelect = (LinearLayout) fxItem.findViewById(R.id.list_container);
+    		LinearLayout linearSelect = fxItem.findViewById(R.id.list_container);
     		fxsLayout.setTag(i);
     		fxItem.setTag(i);
     		fxItem.setOnClickListener(new View.OnClickListener() {

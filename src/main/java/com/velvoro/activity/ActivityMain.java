@@ -58,7 +58,7 @@ public class ActivityMain extends Activity implements View.OnClickListener {
     }
     
     private void loadAd() {
-		AdView ad = (AdView) findViewById (R.id.adView);
+		AdView ad = findViewById (R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		ad.loadAd(adRequest);
 		

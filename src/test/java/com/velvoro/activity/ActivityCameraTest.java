@@ -65,7 +65,7 @@ public class ActivityCameraTest {
 		GPUImageView preview = (GPUImageView) ((ViewGroup) activity.findViewById(R.id.flMainGPUImage)).getChildAt(0);
 		assertEquals(Rotation.ROTATION_90, preview.getGPUImage().getRenderer().getRotation());
 		activity.findViewById(R.id.button_choose_filter).performClick();
-		ViewGroup bar = (ViewGroup) activity.findViewById(R.id.fx_bar_container);
+		ViewGroup bar = activity.findViewById(R.id.fx_bar_container);
 		assertEquals(45, bar.getChildCount());
 		bar.getChildAt(2).performClick();
 		assertTrue(preview.getFilter() instanceof GPUImageSepiaToneFilter);

@@ -109,7 +109,7 @@ public class ActivityGalleryTest {
 
 	private ViewGroup openFxBar() {
 		activity.findViewById(R.id.button_choose_filter).performClick();
-		return (ViewGroup) activity.findViewById(R.id.fx_bar_container);
+		return activity.findViewById(R.id.fx_bar_container);
 	}
 
 	@Test
