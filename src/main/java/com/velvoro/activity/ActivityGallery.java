@@ -481,8 +481,7 @@ Handler handler = new Handler(){
 		}
 	}
 	 private String getGalleryImagePath(Intent data) {
-		String filePath =getPath(data.getData());
-		return filePath;
+		return getPath(data.getData());
 		 
 	}
 	 /**
