@@ -169,13 +169,13 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 					case R.id.img_list:		loadImageList ();break;
 				}
 				// Loads the next ad so a later tap can show one.
-				requestNewInterstial ();
+				requestNewInterstitial ();
 			}
 
 		});
 	}
 	
-	private void requestNewInterstial() {
+	private void requestNewInterstitial() {
 		AdRequest adRequest1 = new AdRequest.Builder().build();
 		interstitial.loadAd(adRequest1);
 	}

@@ -77,13 +77,13 @@ public class ActivityMain extends Activity implements View.OnClickListener {
 					case R.id.button_list:		loadImageList ();break;
 				}
 				// Loads another ad so the next gated tap can show one.
-				requestNewInterstial ();
+				requestNewInterstitial ();
 			}
 
 		});
 	}
     
-    private void requestNewInterstial() {
+    private void requestNewInterstitial() {
 		AdRequest adRequest1 = new AdRequest.Builder().build();
 		interstitial.loadAd(adRequest1);
 	}
