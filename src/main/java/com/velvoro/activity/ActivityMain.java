@@ -135,9 +135,9 @@ public class ActivityMain extends Activity implements View.OnClickListener {
         		// Each app button's tag must hold a String package id; it is appended to the store
         		// details link.
         		tag	= (String) v.getTag();
-            	 Intent app1 = new Intent(Intent.ACTION_VIEW);
-    	    	 app1.setData(Uri.parse("market://details?id="+tag));
-    	    	 startActivity(app1);
+            	 Intent intentApp = new Intent(Intent.ACTION_VIEW);
+    	    	 intentApp.setData(Uri.parse("market://details?id="+tag));
+    	    	 startActivity(intentApp);
             }
             	break;
     }   
